@@ -26,15 +26,24 @@ public class TextureHelper
 			return 0;
 		}
 		
-		final int[] textureObjectIds = new int[1];
-		GLES20.glGenTextures(1, textureObjectIds, 0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureObjectIds[0]);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		final int texture = createBoundTexture(GLES20.GL_LINEAR_MIPMAP_LINEAR);
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
 		bitmap.recycle();
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+		return texture;
+	}
+	
+	/**
+	 * Makes a texture, binds it to GL_TEXTURE_2D and sets its filters.
+	 */
+	static int createBoundTexture(int minFilter) 
+	{
+		final int[] textureObjectIds = new int[1];
+		GLES20.glGenTextures(1, textureObjectIds, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureObjectIds[0]);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		return textureObjectIds[0];
 	}
 }

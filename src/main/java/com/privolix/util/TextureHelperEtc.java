@@ -44,19 +44,15 @@ public class TextureHelperEtc
 		} 
 		catch (IOException e) 
 		{
-			Log.w(TAG, "Resource " + resourceId + " is not a PKM file.", e);
+			Log.w(TAG, "Resource " + resourceId + " is too short for a PKM file.", e);
 			return 0;
 		}
 		
-		final int[] textureObjectIds = new int[1];
-		GLES20.glGenTextures(1, textureObjectIds, 0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureObjectIds[0]);
 		// ETC1 textures carry no mipmaps, so the minifying filter must not ask for them.
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		final int texture = TextureHelper.createBoundTexture(GLES20.GL_LINEAR);
 		GLES20.glCompressedTexImage2D(GLES20.GL_TEXTURE_2D, 0, ETC1.ETC1_RGB8_OES, width, height, 0, 
 			blocks.capacity(), blocks);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-		return textureObjectIds[0];
+		return texture;
 	}
 }
