@@ -2,14 +2,11 @@ package com.privolix.programs;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import android.util.Log;
 
 import com.privolix.util.TextResourceReader;
 
 public class ShaderProgram 
 {
-	private static final String TAG = "ShaderProgram";
-	
 	/**
 	 * Set before the subclasses' field initializers run, which look up their locations in it.
 	 */
@@ -23,14 +20,6 @@ public class ShaderProgram
 		GLES20.glAttachShader(program, compileShader(GLES20.GL_FRAGMENT_SHADER, 
 			TextResourceReader.readTextFileFromResource(context, fragmentShaderResourceId)));
 		GLES20.glLinkProgram(program);
-		
-		final int[] status = new int[1];
-		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-		if (status[0] == 0)
-		{
-			// A shader that did not compile fails the link too.
-			Log.w(TAG, "Linking failed: " + GLES20.glGetProgramInfoLog(program));
-		}
 	}
 	
 	private static int compileShader(int type, String source)

@@ -120,6 +120,7 @@ public class KRenderer implements GLSurfaceView.Renderer
         
         // Surface creation means a new GL context, and texture ids from an earlier context are
         // invalid, so every texture is loaded again here.
+        skyboxTexture = 0;
         talentColor = TextureHelperEtc.loadTexture(context, R.raw.collage05);               
         talentAlpha = TextureHelperEtc.loadTexture(context, R.raw.collage05_alpha);
         stageGreenColor = TextureHelperEtc.loadTexture(context, R.raw.tree06);
@@ -163,7 +164,8 @@ public class KRenderer implements GLSurfaceView.Renderer
         particle = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PARTICLE, true);
         
 		// Option 0 and any unknown value use the sea background. Option 3 narrows the skybox field
-		// of view to 50°.
+		// of view to 50°. The skybox texture loaded for the last surface is freed first.
+		GLES20.glDeleteTextures(1, new int[] {skyboxTexture}, 0);
 		switch(bgOption) 
         {
         	default:
@@ -186,6 +188,7 @@ public class KRenderer implements GLSurfaceView.Renderer
         // Animation 2 always forces this background and field of view, whatever bgOption says.
         if(animOption == 2)
         {
+        	GLES20.glDeleteTextures(1, new int[] {skyboxTexture}, 0);
         	skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.g2);
     		MatrixHelper.perspectiveM(projectionMatrixSkyBox, 50, (float) width / (float) height, 1f, 150f);
         }

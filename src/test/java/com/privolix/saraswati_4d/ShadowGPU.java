@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Test stand-in for the GPU: records the draw calls, with the state they draw with, and the
- * compressed textures uploaded.
+ * compressed textures uploaded and not yet deleted.
  */
 @Implements(GLES20.class)
 public class ShadowGPU extends ShadowGLES20 
@@ -103,6 +103,12 @@ public class ShadowGPU extends ShadowGLES20
 		upload.blocks = new byte[imageSize];
 		((ByteBuffer) data).duplicate().get(upload.blocks);
 		uploads.put(bound[unit], upload);
+	}
+	
+	@Implementation
+	protected static void glDeleteTextures(int n, int[] textures, int offset) 
+	{
+		for (int i = 0; i < n; i++) uploads.remove(textures[offset + i]);
 	}
 	
 	@Implementation

@@ -143,7 +143,9 @@ public class WallpaperTest
 		
 		set("bg", "1");
 		set("anim", "2");
+		int textures = ShadowGPU.uploads.size();
 		gl.renderer.onSurfaceChanged(null, 1080, 1920);
+		assertEquals(textures, ShadowGPU.uploads.size());
 		draws = drawFrame();
 		assertTexture(R.raw.g2, draws.get(0).texture);
 		assertArrayEquals(skyboxProjection(50), draws.get(0).matrix, 1e-5f);
