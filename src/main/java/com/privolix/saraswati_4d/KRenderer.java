@@ -236,7 +236,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 	    {
 			// One full turn every 100 s, or -3.6°/s. At time = 25000 the angle is -90°.
 			int time = (int)(SystemClock.uptimeMillis() % 100000L);        	
-			float angleInDegrees = (-360.0f / 100000.0f) * ((int)time);
+			float angleInDegrees = (-360.0f / 100000.0f) * time;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
@@ -264,7 +264,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 	    if(rotate)
 	    {
 			int time = (int)(SystemClock.uptimeMillis() % 100000L);        	
-			float angleInDegrees = (-360.0f / 100000.0f) * ((int)time);
+			float angleInDegrees = (-360.0f / 100000.0f) * time;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
@@ -291,7 +291,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 	    {
 			// A 120 s period gives 3°/s. At time = 30000 the angle is -90°.
 			int time = (int)(SystemClock.uptimeMillis() % 120000L);   	
-			float angleInDegrees = (-360.0f / 120000.0f) * ((int)time);
+			float angleInDegrees = (-360.0f / 120000.0f) * time;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
@@ -318,7 +318,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		if(rotate)
 	    {
 			int time = (int)(SystemClock.uptimeMillis() % 120000L);   	
-			float angleInDegrees = (-360.0f / 120000.0f) * ((int)time);
+			float angleInDegrees = (-360.0f / 120000.0f) * time;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
@@ -344,7 +344,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 	    if(rotate)
 	    {
 			int time = (int)(SystemClock.uptimeMillis() % 120000L);   	
-			float angleInDegrees = (-360.0f / 120000.0f) * ((int)time);
+			float angleInDegrees = (-360.0f / 120000.0f) * time;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
@@ -374,7 +374,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 	    if(rotate)
 	    {
 			int time = (int)(SystemClock.uptimeMillis() % 120000L);
-			float angleInDegrees = (360.0f / 120000.0f) * ((int)time);
+			float angleInDegrees = (360.0f / 120000.0f) * time;
 			Matrix.rotateM(viewMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 	    }
 
