@@ -73,7 +73,7 @@ public class KRenderer implements GLSurfaceView.Renderer
     private long globalStartTime;
     
     private int texture;
-    private ParticleShooter greenParticleShooter;
+    private ParticleShooter particleShooter;
     
     private static final String TAG = "Narasimha";
     private static final String BACKGROUND = "bg";
@@ -137,7 +137,7 @@ public class KRenderer implements GLSurfaceView.Renderer
         
         // Emits straight down from the origin in white.
         Geometry.Vector particleDirection = new Geometry.Vector(0f, -0.5f, 0f);
-        greenParticleShooter = new ParticleShooter(
+        particleShooter = new ParticleShooter(
         		new Geometry.Point(0f, 0f, 0f), particleDirection, Color.rgb(255, 255, 255), 30f, 1f);
 	}
 	
@@ -398,7 +398,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		// Nanoseconds to seconds; 2,500,000,000 ns becomes 2.5 s.
 		float currentTime = (System.nanoTime() - globalStartTime) / 1000000000.0f;
 		// One particle per frame, so the emission rate follows the frame rate.
-		greenParticleShooter.addParticles(particleSystem, currentTime, 1);
+		particleShooter.addParticles(particleSystem, currentTime, 1);
 
 		// The depth test still hides particles behind the model. Turning depth writes off and
 		// using ONE,ONE additive blending makes the result independent of particle draw order.
