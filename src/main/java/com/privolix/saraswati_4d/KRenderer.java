@@ -138,7 +138,7 @@ public class KRenderer implements GLSurfaceView.Renderer
         // Emits straight down from the origin in white.
         Geometry.Vector particleDirection = new Geometry.Vector(0f, -0.5f, 0f);
         particleShooter = new ParticleShooter(
-        		new Geometry.Point(0f, 0f, 0f), particleDirection, Color.rgb(255, 255, 255), 30f, 1f);
+        		new Geometry.Point(0f, 0f, 0f), particleDirection, Color.WHITE, 30f, 1f);
 	}
 	
 	@Override
