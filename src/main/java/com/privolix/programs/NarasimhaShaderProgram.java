@@ -51,7 +51,7 @@ public class NarasimhaShaderProgram extends HariShaderProgram
 	 * Binds the colour texture to unit 0. It must stay on a different unit from setOcclusion's
 	 * unit 1, or one texture would replace the other.
 	 */
-	public void setUniforms1(int textureId)
+	public void setColorTexture(int textureId)
 	{
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);

@@ -249,7 +249,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixCircle, 0, mMVPMatrix, 0);
 		jagganathProgram.setUniforms(mMVPMatrix);
 		// Colour goes on unit 0 and the alpha/occlusion texture on unit 1.
-		jagganathProgram.setUniforms1(talentColor);
+		jagganathProgram.setColorTexture(talentColor);
 		jagganathProgram.setOcclusion(talentAlpha);
 		
 		talent.bindData(jagganathProgram);
@@ -274,7 +274,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixLarge, 0, mMVPMatrix, 0); 
 		jagganathProgram.setUniforms(mMVPMatrix);
-		jagganathProgram.setUniforms1(talentColor);
+		jagganathProgram.setColorTexture(talentColor);
 		jagganathProgram.setOcclusion(talentAlpha);
 		
 		large.bindData(jagganathProgram);
@@ -302,7 +302,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		// The stage scene reuses the talent textures.
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixStage, 0, mMVPMatrix, 0); 
 		jagganathProgram.setUniforms(mMVPMatrix);
-		jagganathProgram.setUniforms1(talentColor);
+		jagganathProgram.setColorTexture(talentColor);
 		jagganathProgram.setOcclusion(talentAlpha);
 		
 		talentForStage.bindData(jagganathProgram);
@@ -328,7 +328,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixStage, 0, mMVPMatrix, 0); 
 		jagganathProgram.setUniforms(mMVPMatrix);
-		jagganathProgram.setUniforms1(stageGoldColor);
+		jagganathProgram.setColorTexture(stageGoldColor);
 		jagganathProgram.setOcclusion(stageGoldAlpha);
 		
 		stageGold.bindData(jagganathProgram);
@@ -356,7 +356,7 @@ public class KRenderer implements GLSurfaceView.Renderer
 		// larger.
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixGrass, 0, mMVPMatrix, 0); 
 		jagganathProgram.setUniforms(mMVPMatrix);
-		jagganathProgram.setUniforms1(stageGreenColor);
+		jagganathProgram.setColorTexture(stageGreenColor);
 		jagganathProgram.setOcclusion(stageGreenAlpha);
 		
 		stageGreen.bindData(jagganathProgram);
